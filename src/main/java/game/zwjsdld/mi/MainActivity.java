@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
         String package_name = getAppPackName();
 
         // The query carries the package name from getAppPackName, or "ERROR" if the lookup failed.
-        String url = "https://ad-config.example/mi_sev/game?appid=" + package_name;
+        String url = System.getProperty("ad.config.url", "https://ad-config.example/mi_sev/game") + "?appid=" + package_name;
 
         OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -396,6 +396,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
             AlertDialog dialog = builder.create();
+            // Shown first: showing resets the width of a floating window to wrap its content.
+            dialog.show();
 
             dialog.getWindow().setGravity(Gravity.BOTTOM);//显示在底部
             Display display = getWindowManager().getDefaultDisplay();
@@ -405,7 +407,6 @@ public class MainActivity extends AppCompatActivity {
             lp.width = display.getWidth();
 
             dialog.getWindow().setAttributes(lp);
-            dialog.show();
 
         }else {
             loadLoginPage();
@@ -460,6 +461,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
             AlertDialog dialog = builder.create();
+            dialog.show();
 
             dialog.getWindow().setGravity(Gravity.BOTTOM);//显示在底部
             Display display = getWindowManager().getDefaultDisplay();
@@ -468,7 +470,6 @@ public class MainActivity extends AppCompatActivity {
             lp.width = display.getWidth();
 
             dialog.getWindow().setAttributes(lp);
-            dialog.show();
 
         }else {
             initMiMoNewSdk();
@@ -610,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             return false;
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         return false;

@@ -3,7 +3,7 @@ package game.zwjsdld.mi;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -92,10 +92,10 @@ public class MainActivityTest {
 
     private void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private Object loadedAd(String name) throws Exception {
+    private Object loadedAd(String name) {
         return ((MutableLiveData<?>) AppRun.field(activity, name)).getValue();
     }
 
@@ -104,14 +104,12 @@ public class MainActivityTest {
         launch(config());
         click(awaitDialog(AGREEMENT), DialogInterface.BUTTON_POSITIVE);
         click(awaitDialog(NOTICE), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppRun.idleUntil(() -> {
-            try {
-                return loadedAd("mRewardAd") != null && loadedAd("mInterstiAd") != null
-                        && loadedAd("mFeedAd") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(AppRun.idleUntil(() -> loadedAd("mRewardAd") != null
+                && loadedAd("mInterstiAd") != null && loadedAd("mFeedAd") != null));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View view(int id) {
@@ -122,6 +120,7 @@ public class MainActivityTest {
     public void startShowsTheLoadPageFullScreenAndAsksForTheConfig() throws Exception {
         launch(config());
         assertEquals(LOAD, loaded());
+        assertNotNull(page);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
         View decor = activity.getWindow().getDecorView();
@@ -196,11 +195,11 @@ public class MainActivityTest {
     public void bannerShowsWithItsCloseButtonWhichHidesBoth() throws Exception {
         startAds();
         page.showBannerAd("b01");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, view(R.id.mBannerContainer).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.btn_close_banner).getVisibility());
         view(R.id.btn_close_banner).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, view(R.id.mBannerContainer).getVisibility());
         assertEquals(View.GONE, view(R.id.btn_close_banner).getVisibility());
     }
@@ -210,13 +209,7 @@ public class MainActivityTest {
         startAds();
         Object shown = loadedAd("mInterstiAd");
         page.showIntersAd("i01");
-        assertTrue(AppRun.idleUntil(() -> {
-            try {
-                return loadedAd("mInterstiAd") != shown;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(AppRun.idleUntil(() -> loadedAd("mInterstiAd") != shown));
     }
 
     @Test
@@ -224,20 +217,14 @@ public class MainActivityTest {
         startAds();
         MMRewardVideoAd ad = (MMRewardVideoAd) loadedAd("mRewardAd");
         page.showVideoAd("v01");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("视频已观看完毕", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:videoAdFinished()", loaded());
-        assertTrue(AppRun.idleUntil(() -> {
-            try {
-                return loadedAd("mRewardAd") != ad;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(AppRun.idleUntil(() -> loadedAd("mRewardAd") != ad));
 
         ((MMRewardVideoAd.RewardVideoAdInteractionListener) AppRun.field(ad, "listener"))
                 .onAdVideoSkipped(ad);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("您没有完成视频观看", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:videoAdCancel()", loaded());
     }
@@ -247,23 +234,17 @@ public class MainActivityTest {
         startAds();
         View feed = view(R.id.view_ad_container);
         page.showSysSelfRenderLargeAd("f01");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, feed.getVisibility());
         view(R.id.btn_close_feed).performClick();
         assertEquals(View.GONE, feed.getVisibility());
 
         page.showSysSelfRenderLargeAd("f01");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Object clicked = loadedAd("mFeedAd");
         view(R.id.view_ad_view).performClick();
         assertEquals(View.GONE, feed.getVisibility());
-        assertTrue(AppRun.idleUntil(() -> {
-            try {
-                return loadedAd("mFeedAd") != clicked;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(AppRun.idleUntil(() -> loadedAd("mFeedAd") != clicked));
     }
 
     @Test
@@ -304,7 +285,7 @@ public class MainActivityTest {
         page.showIntersAd("i01");
         page.showVideoAd("v01");
         page.showSysSelfRenderLargeAd("f01");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, view(R.id.mBannerContainer).getVisibility());
         assertEquals(View.GONE, view(R.id.view_ad_container).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
@@ -314,15 +295,9 @@ public class MainActivityTest {
     @Test
     public void answerLackingAKeyLeavesTheLoadPage() throws Exception {
         launch("{\"banner\": {\"id\": \"b\", \"pos\": []}}");
-        assertTrue(AppRun.idleUntil(() -> {
-            try {
-                return AppRun.field(activity, "adsenseDefine") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(AppRun.idleUntil(() -> AppRun.field(activity, "adsenseDefine") != null));
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(LOAD, loaded());
     }

@@ -3,11 +3,9 @@ package com.xiaomi.ad.mediation;
 
 public class MMAdError {
 
-    public int errorCode;
     public String errorMessage;
 
     public MMAdError(int errorCode) {
-        this.errorCode = errorCode;
-        this.errorMessage = String.valueOf(errorCode);
+        errorMessage = String.valueOf(errorCode);
     }
 }

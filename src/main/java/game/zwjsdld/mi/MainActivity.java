@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Each call builds a new banner loader with the current AD_BANNER_ID; a load error calls this
-     * again at once.
+     * again after 30 seconds.
      */
     protected void loadBanner() {
 
@@ -643,7 +643,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onBannerAdLoadError(MMAdError mmAdError) {
                 toastMsg("Banner加载错误:" + mmAdError.errorMessage);
-                loadBanner();
+                // Not at once: a lasting failure would reload, and toast, without a pause.
+                mBannerContainer.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadBanner();
+                    }
+                }, 30 * 1000);
             }
 
             @Override
@@ -651,6 +657,9 @@ public class MainActivity extends AppCompatActivity {
                 // Only the first banner returned is kept.
                 if (mmBannerAds != null && mmBannerAds.size() > 0) {
                     mBannerAd = mmBannerAds.get(0);
+                }
+                if (mBannerAd == null) {
+                    return;
                 }
                 mBannerAd.show(new MMBannerAd.AdBannerActionListener() {
                     @Override
@@ -945,12 +954,12 @@ public class MainActivity extends AppCompatActivity {
         temFeedAd.registerView(getApplicationContext(), mAdViewContainer, mAdContent, clickViews, ctaViews, lp, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdShown(MMFeedAd ad) {
-                Snackbar.make(mAdContent, "feed shown", Snackbar.LENGTH_LONG);
+                Snackbar.make(mAdContent, "feed shown", Snackbar.LENGTH_LONG).show();
             }
 
             @Override
             public void onAdClicked(MMFeedAd ad) {
-                Snackbar.make(mAdContent, "feed click", Snackbar.LENGTH_LONG);
+                Snackbar.make(mAdContent, "feed click", Snackbar.LENGTH_LONG).show();
                 feedClickCount++;
                 if(feedClickCount < 1){
                     btnCloseFeed.setText("关闭("+(3 - feedClickCount)+")");
@@ -965,12 +974,16 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdError(MMFeedAd ad, MMAdError error) {
-                // errorMessage is read as a string resource id; text that is not a number throws
-                // NumberFormatException here.
-                int errorMsg = Integer.parseInt(error.errorMessage);
-                Resources resources = mAdContent.getResources();
-                String errMsg = resources.getString(errorMsg);
-                Snackbar.make(mAdContent, errMsg, Snackbar.LENGTH_LONG);
+                // errorMessage is shown as it is, unless it is the id of a string resource.
+                String errMsg = error.errorMessage;
+                try {
+                    int errorMsg = Integer.parseInt(error.errorMessage);
+                    Resources resources = mAdContent.getResources();
+                    errMsg = resources.getString(errorMsg);
+                } catch (NumberFormatException | Resources.NotFoundException e) {
+                    e.printStackTrace();
+                }
+                Snackbar.make(mAdContent, errMsg, Snackbar.LENGTH_LONG).show();
                 loadSysSelfRenderLargeAd();
             }
         }, null);

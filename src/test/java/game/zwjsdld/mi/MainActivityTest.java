@@ -24,10 +24,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.MutableLiveData;
 
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
+import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -205,6 +209,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void bannerAnswerWithNoAdShowsNothing() throws Exception {
+        MMAdBanner.nextEmpty = true;
+        startAds();
+        assertEquals(0, ((ViewGroup) view(R.id.mBannerContainer)).getChildCount());
+    }
+
+    @Test
+    public void bannerLoadErrorTriesAgainAfterAPause() throws Exception {
+        MMAdBanner.nextError = new MMAdError(-1);
+        startAds();
+        ViewGroup banner = (ViewGroup) view(R.id.mBannerContainer);
+        assertEquals(0, banner.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
     public void interstitialShowsAndTheNextOneLoads() throws Exception {
         startAds();
         Object shown = loadedAd("mInterstiAd");
@@ -245,6 +266,16 @@ public class MainActivityTest {
         view(R.id.view_ad_view).performClick();
         assertEquals(View.GONE, feed.getVisibility());
         assertTrue(AppRun.idleUntil(() -> loadedAd("mFeedAd") != clicked));
+    }
+
+    @Test
+    public void feedErrorWithATextMessageRendersTheNextAd() throws Exception {
+        startAds();
+        MMFeedAd ad = (MMFeedAd) loadedAd("mFeedAd");
+        MMAdError error = new MMAdError(0);
+        error.errorMessage = "no fill";
+        ((MMFeedAd.FeedAdInteractionListener) AppRun.field(ad, "listener")).onAdError(ad, error);
+        assertTrue(AppRun.idleUntil(() -> loadedAd("mFeedAd") != ad));
     }
 
     @Test

@@ -18,15 +18,28 @@ public class MMAdBanner extends MMAdLoader {
         void onBannerAdLoaded(List<MMBannerAd> ads);
     }
 
+    /** Set by a test: the next load answers with no banner, or fails with this error. */
+    public static boolean nextEmpty;
+    public static MMAdError nextError;
+
     public MMAdBanner(Context context, String adId) {
         super(context, adId);
     }
 
     public void load(final MMAdConfig config, final BannerAdListener listener) {
+        final boolean empty = nextEmpty;
+        final MMAdError error = nextError;
+        nextEmpty = false;
+        nextError = null;
         answer(new Runnable() {
             @Override
             public void run() {
-                listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(adId, config)));
+                if (error != null) {
+                    listener.onBannerAdLoadError(error);
+                } else {
+                    listener.onBannerAdLoaded(empty ? Collections.<MMBannerAd>emptyList()
+                            : Collections.singletonList(new MMBannerAd(adId, config)));
+                }
             }
         });
     }

@@ -36,6 +36,7 @@ public class MMFeedAd {
     }
 
     private final Context context;
+    private FeedAdInteractionListener listener;
 
     MMFeedAd(Context context) {
         this.context = context;
@@ -44,6 +45,7 @@ public class MMFeedAd {
     public void registerView(Context context, ViewGroup container, View adView, List<View> clickViews,
                              List<View> ctaViews, FrameLayout.LayoutParams adChoicesParams,
                              final FeedAdInteractionListener listener, Object videoListener) {
+        this.listener = listener;
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

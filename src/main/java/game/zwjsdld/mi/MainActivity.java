@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Reflection is looked up on the runtime class of the settings object, and each failure is
         // only logged, so the page still loads if the method is absent.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             //如果方法没有实现，反射会导致崩溃，这里获取WebSettings的实际类
             Class clazz = myWebView.getSettings().getClass();
             try {

@@ -145,19 +145,19 @@ public class MainActivity extends AppCompatActivity {
         // Hides the navigation bar before any content is laid out; onWindowFocusChanged repeats
         // this, since the system shows the bar again after dialogs or app switches.
         hiddenBottomLine();
-        mAdViewContainer = (ViewGroup) findViewById(R.id.view_ad_container);
+        mAdViewContainer = findViewById(R.id.view_ad_container);
         mAdViewContainer.setVisibility(View.GONE);
-        mAdContent = (ViewGroup) findViewById(R.id.view_ad_view);
-        mCTAView = (TextView) findViewById(R.id.view_ad_cta);
-        mDownloadLayout = (ViewGroup) findViewById(R.id.view_ad_download_layout);
-        btnCloseFeed = (Button) findViewById(R.id.btn_close_feed);
+        mAdContent = findViewById(R.id.view_ad_view);
+        mCTAView = findViewById(R.id.view_ad_cta);
+        mDownloadLayout = findViewById(R.id.view_ad_download_layout);
+        btnCloseFeed = findViewById(R.id.btn_close_feed);
 
         mDownloadLayout.setVisibility(View.GONE);
 
-        mBannerContainer = (ViewGroup) findViewById(R.id.mBannerContainer);
+        mBannerContainer = findViewById(R.id.mBannerContainer);
         mBannerContainer.setVisibility(View.GONE);
 
-        btnCloseBanner = (Button) findViewById(R.id.btn_close_banner);
+        btnCloseBanner = findViewById(R.id.btn_close_banner);
         btnCloseBanner.setVisibility(View.GONE);
 
         btnCloseBanner.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         // Lets desktop browser tools inspect this WebView's pages.
         WebView.setWebContentsDebuggingEnabled(true);
 
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
 
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
                 loadSysSelfRenderLargeAd();
             }
         }, null);
-        ImageView mLogoImage = (ImageView) findViewById(R.id.view_ad_logo);
+        ImageView mLogoImage = findViewById(R.id.view_ad_logo);
         if (temFeedAd.getAdLogo() != null) {
             mLogoImage.setImageBitmap(temFeedAd.getAdLogo());
         } else {
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity {
             mCTAView.setText(temFeedAd.getCTAText());
         }
 
-        ImageView imgae = (ImageView) findViewById(R.id.view_large_image);
+        ImageView imgae = findViewById(R.id.view_large_image);
         // The image is fetched without disk or memory cache, so each render downloads it again.
         if (temFeedAd.getImageList().size() > 0) {
             Glide.with(getApplicationContext())

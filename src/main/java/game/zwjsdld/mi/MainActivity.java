@@ -929,8 +929,7 @@ public class MainActivity extends AppCompatActivity {
                     mAdError.setValue(new MMAdError(-100));
                 } else {
                     mFeedAd.setValue(feedAds.get(0));
-                    MMFeedAd temFeedAd = feedAds.get(0);
-                    renderFeedAd(temFeedAd);
+                    renderFeedAd(feedAds.get(0));
                 }
             }
         });
@@ -940,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
      * Binds the ad to the shared container views; the click and error handlers, and an empty image
      * list, each start a fresh load, which renders into the same views again.
      */
-    protected void renderFeedAd(MMFeedAd temFeedAd) {
+    protected void renderFeedAd(MMFeedAd feedAd) {
 
         //feed广告展示
         List<View> clickViews = new ArrayList<>();
@@ -951,7 +950,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Zero size layout params are handed to registerView for the ad's own overlay.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(0, 0);
-        temFeedAd.registerView(getApplicationContext(), mAdViewContainer, mAdContent, clickViews, ctaViews, lp, new MMFeedAd.FeedAdInteractionListener() {
+        feedAd.registerView(getApplicationContext(), mAdViewContainer, mAdContent, clickViews, ctaViews, lp, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdShown(MMFeedAd ad) {
                 Snackbar.make(mAdContent, "feed shown", Snackbar.LENGTH_LONG).show();
@@ -977,9 +976,7 @@ public class MainActivity extends AppCompatActivity {
                 // errorMessage is shown as it is, unless it is the id of a string resource.
                 String errMsg = error.errorMessage;
                 try {
-                    int errorMsg = Integer.parseInt(error.errorMessage);
-                    Resources resources = mAdContent.getResources();
-                    errMsg = resources.getString(errorMsg);
+                    errMsg = mAdContent.getResources().getString(Integer.parseInt(error.errorMessage));
                 } catch (NumberFormatException | Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -987,26 +984,26 @@ public class MainActivity extends AppCompatActivity {
                 loadSysSelfRenderLargeAd();
             }
         }, null);
-        ImageView mLogoImage = findViewById(R.id.view_ad_logo);
-        if (temFeedAd.getAdLogo() != null) {
-            mLogoImage.setImageBitmap(temFeedAd.getAdLogo());
+        ImageView logoImage = findViewById(R.id.view_ad_logo);
+        if (feedAd.getAdLogo() != null) {
+            logoImage.setImageBitmap(feedAd.getAdLogo());
         } else {
-            mLogoImage.setImageBitmap(null);
+            logoImage.setImageBitmap(null);
         }
 
-        if (!TextUtils.isEmpty(temFeedAd.getCTAText())) {
-            mCTAView.setText(temFeedAd.getCTAText());
+        if (!TextUtils.isEmpty(feedAd.getCTAText())) {
+            mCTAView.setText(feedAd.getCTAText());
         }
 
-        ImageView imgae = findViewById(R.id.view_large_image);
+        ImageView largeImage = findViewById(R.id.view_large_image);
         // The image is fetched without disk or memory cache, so each render downloads it again.
-        if (temFeedAd.getImageList().size() > 0) {
+        if (feedAd.getImageList().size() > 0) {
             Glide.with(getApplicationContext())
-                    .load(temFeedAd.getImageList().get(0).getUrl())
+                    .load(feedAd.getImageList().get(0).getUrl())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(imgae);
-            imgae.setVisibility(View.VISIBLE);
+                    .into(largeImage);
+            largeImage.setVisibility(View.VISIBLE);
         } else {
             toastMsg("图片url为空");
             loadSysSelfRenderLargeAd();
